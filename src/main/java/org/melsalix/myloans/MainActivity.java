@@ -20,6 +20,8 @@ public class MainActivity extends Activity implements ActionBar.TabListener {
         ActionBar actionBar = getActionBar();
         actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
         actionBar.addTab(actionBar.newTab().setText(R.string.tabOverview).setTabListener(this));
+        actionBar.addTab(actionBar.newTab().setText(R.string.tabTake).setTabListener(this));
+        actionBar.addTab(actionBar.newTab().setText(R.string.tabGive).setTabListener(this));
         actionBar.addTab(actionBar.newTab().setText(R.string.tabAccounts).setTabListener(this));
     }
 
@@ -29,6 +31,11 @@ public class MainActivity extends Activity implements ActionBar.TabListener {
         switch (tab.getPosition()) {
             case 0:
                 fragment = OverviewFragment.newInstance();
+                break;
+            case 1:
+            case 2:
+                // the tab number is LoanNewRecord's: 1 money taken, 2 money given
+                fragment = LoansFragment.newInstance(tab.getPosition());
                 break;
             default:
                 fragment = AccountsFragment.newInstance();

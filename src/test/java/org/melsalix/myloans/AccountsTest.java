@@ -22,7 +22,7 @@ public class AccountsTest extends AppTest {
     public void listShowsNameLabelledPhoneAndEmailAndNotes() throws Exception {
         db().insertNewUser("Ann", "555", "neighbour", "ann@example.org", now());
         Activity activity = start();
-        ListView list = ((AccountsFragment) tab(activity, 1)).getListView();
+        ListView list = ((AccountsFragment) tab(activity, 3)).getListView();
 
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Ann", text(row(list, 0), R.id.accName));
@@ -34,7 +34,7 @@ public class AccountsTest extends AppTest {
     @Test
     public void newAccountNeedsANameThatDoesNotExist() throws Exception {
         Activity activity = start();
-        AccountsFragment accounts = (AccountsFragment) tab(activity, 1);
+        AccountsFragment accounts = (AccountsFragment) tab(activity, 3);
         click(accounts.getView().findViewById(R.id.newRecordFab));
         Dialog dialog = dialog(activity, "NewDialog");
         EditText name = dialog.findViewById(R.id.newAccName);
@@ -62,7 +62,7 @@ public class AccountsTest extends AppTest {
         db().insertNewUser("Bob", "1", "", "", now());
         int ann = (int) db().insertNewUser("Ann", "555", "", "", now());
         Activity activity = start();
-        ListView list = ((AccountsFragment) tab(activity, 1)).getListView();
+        ListView list = ((AccountsFragment) tab(activity, 3)).getListView();
 
         clickRow(list, 1);
         Dialog dialog = dialog(activity, "EditDialog");
