@@ -133,11 +133,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     db.delete(TABLE_LOANS, null, null);
   }
 
-  //Public method to drop the database (all tables)
+  //Public method to drop the database (all tables) and create them again, empty
   public void dropDB () {
     SQLiteDatabase db = getWritableDatabase();
     db.execSQL("DROP TABLE IF EXISTS " + TABLE_USERS);
     db.execSQL("DROP TABLE IF EXISTS " + TABLE_LOANS);
+    db.execSQL("DROP TABLE IF EXISTS " + TABLE_PAYMENTS);
+
+    onCreate(db);
   }
 
   // closes database connection
@@ -279,7 +282,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             TABLE_LOANS + "." + LOANS_TYPE + " AS type, " +
             TABLE_USERS + "." + USERS_NAME + " AS name" +
             " FROM " + TABLE_LOANS + " INNER JOIN " + TABLE_USERS + " ON " + TABLE_LOANS + "." + LOANS_USER_ID + " = " + TABLE_USERS + "." + ID_COLUMN +
-            " WHERE strftime('%Y-%m-%d', " + TABLE_LOANS + "." + LOANS_DATERETURN + "/1000, 'unixepoch') = strftime('%Y-%m-%d'," + time + "/1000, 'unixepoch')" +
+            " WHERE strftime('%Y-%m-%d', " + TABLE_LOANS + "." + LOANS_DATERETURN + "/1000, 'unixepoch', 'localtime') = strftime('%Y-%m-%d'," + time + "/1000, 'unixepoch', 'localtime')" +
             " AND " + TABLE_LOANS + "." + LOANS_HISTORY + " = " + 0;
 
     return db.rawQuery(selectQuery, null);
@@ -293,8 +296,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             TABLE_LOANS + "." + LOANS_TYPE + " AS type, " +
             TABLE_USERS + "." + USERS_NAME + " AS name" +
             " FROM " + TABLE_LOANS + " INNER JOIN " + TABLE_USERS + " ON " + TABLE_LOANS + "." + LOANS_USER_ID + " = " + TABLE_USERS + "." + ID_COLUMN +
-            " WHERE (strftime('%Y-%m-%d', " + TABLE_LOANS + "." + LOANS_DATERETURN + "/1000, 'unixepoch') BETWEEN strftime('%Y-%m-%d'," + startDate + "/1000, 'unixepoch')" +
-            " AND strftime('%Y-%m-%d'," + endDate + "/1000, 'unixepoch'))" +
+            " WHERE (strftime('%Y-%m-%d', " + TABLE_LOANS + "." + LOANS_DATERETURN + "/1000, 'unixepoch', 'localtime') BETWEEN strftime('%Y-%m-%d'," + startDate + "/1000, 'unixepoch', 'localtime')" +
+            " AND strftime('%Y-%m-%d'," + endDate + "/1000, 'unixepoch', 'localtime'))" +
             " AND " + TABLE_LOANS + "." + LOANS_HISTORY + " = " + 0;
 
     return db.rawQuery(selectQuery, null);
@@ -308,7 +311,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             TABLE_LOANS + "." + LOANS_TYPE + " AS type, " +
             TABLE_USERS + "." + USERS_NAME + " AS name" +
             " FROM " + TABLE_LOANS + " INNER JOIN " + TABLE_USERS + " ON " + TABLE_LOANS + "." + LOANS_USER_ID + " = " + TABLE_USERS + "." + ID_COLUMN +
-            " WHERE strftime('%Y-%m-%d', " + TABLE_LOANS + "." + LOANS_DATERETURN + "/1000, 'unixepoch') < strftime('%Y-%m-%d'," + time + "/1000, 'unixepoch')" +
+            " WHERE strftime('%Y-%m-%d', " + TABLE_LOANS + "." + LOANS_DATERETURN + "/1000, 'unixepoch', 'localtime') < strftime('%Y-%m-%d'," + time + "/1000, 'unixepoch', 'localtime')" +
             " AND " + TABLE_LOANS + "." + LOANS_HISTORY + " = " + 0;
 
     return db.rawQuery(selectQuery, null);

@@ -162,22 +162,30 @@ public class LoanEditRecord extends DialogFragment implements View.OnClickListen
 
       case R.id.btnSaveLoan:
 
-        // An empty payment field skips paying and only saves dates and notes.
+        // An empty payment field skips paying and only saves dates and notes. The balance after
+        // the payment is kept apart from current, so a save refused by its dates pays nothing.
+        BigDecimal left = current;
         if (payAmount.getText().toString().length() != 0) {
 
-          BigDecimal toPay = new BigDecimal(String.valueOf(payAmount.getText()));
+          BigDecimal toPay;
+          try {
+            toPay = new BigDecimal(String.valueOf(payAmount.getText()));
+          } catch (NumberFormatException e) {
+            payAmount.setError(getText(R.string.enterAmount));
+            break;
+          }
 
           // A payment larger than the balance is rejected and nothing is saved.
           if ((current.compareTo(toPay)) < 0) {
             payAmount.setError(getText(R.string.tooMuch));
             break;
           } else
-            current = current.subtract(toPay);
+            left = current.subtract(toPay);
         }
 
         // A balance of exactly zero closes the loan before the date check, so a fully paid loan is
         // never blocked by its dates.
-        if (current.doubleValue() == 0) {
+        if (left.doubleValue() == 0) {
           db.loanToHistory(loanId, Calendar.getInstance().getTimeInMillis());
           Toast.makeText(getActivity(), getText(R.string.paidInFull), Toast.LENGTH_SHORT).show();
           mCallBack.onYesClick();
@@ -194,7 +202,7 @@ public class LoanEditRecord extends DialogFragment implements View.OnClickListen
         }
 
         // The reduced balance is written back as the loan amount; -1 is treated as failure.
-        if (db.updateLoan(loanId, Double.valueOf(current.toString()), dateLoanReturn, dateLoanTaken, loanNotes.getText().toString().trim()) != -1) {
+        if (db.updateLoan(loanId, Double.valueOf(left.toString()), dateLoanReturn, dateLoanTaken, loanNotes.getText().toString().trim()) != -1) {
           Toast.makeText(getActivity(), getText(R.string.recorded),Toast.LENGTH_SHORT).show();
           mCallBack.onYesClick();
           this.getDialog().dismiss();

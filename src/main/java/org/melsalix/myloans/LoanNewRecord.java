@@ -160,9 +160,13 @@ public class LoanNewRecord extends DialogFragment implements OnItemSelectedListe
         		}else if(loanAmount.getText().toString().trim().length() == 0){
         			loanAmount.setError(getText(R.string.enterAmount));	
     	    	}else{
-    	    		// Throws NumberFormatException on text that is not a number, for example
-    	    		// "1,5".
-    	    		amount[0] =Double.valueOf(loanAmount.getText().toString().trim());
+    	    		// Text that is not a number, for example "." or "1,5", gets the amount error.
+    	    		try{
+    	    			amount[0] =Double.valueOf(loanAmount.getText().toString().trim());
+    	    		}catch(NumberFormatException e){
+    	    			loanAmount.setError(getText(R.string.enterAmount));
+    	    			return;
+    	    		}
     	    		if (amount[0]==0){
     	    			loanAmount.setError(getText(R.string.notZero));
     	    		}else{

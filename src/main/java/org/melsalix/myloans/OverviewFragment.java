@@ -48,7 +48,7 @@ public class OverviewFragment  extends Fragment {
 		// The window runs from 24 hours after now to 7 days after now, measured in milliseconds
 		// (86,400,000 per day). The int product 7*24*60*60*1000 = 604,800,000 fits in an int.
 		Cursor cursorSeven = db.getLoansInSeven(Calendar.getInstance().getTimeInMillis()+24*60*60*1000, Calendar.getInstance().getTimeInMillis()+7*24*60*60*1000);
-		// With no rows the adapter is not replaced, so a list keeps any entries shown earlier.
+		// With no rows the adapter is removed, so a list shows no entries from an earlier load.
 		if (cursorSeven.getCount()>0){
 			ArrayList<Loan> loansDueSeven = new ArrayList<Loan>();
 	    	if (cursorSeven.moveToFirst()){
@@ -60,7 +60,8 @@ public class OverviewFragment  extends Fragment {
 	    	}
 	    	mAdapter = new  OverviewListAdapter(getActivity(),loansDueSeven,getResources());
 			dueNext.setAdapter(mAdapter);
-		}
+		} else
+			dueNext.setAdapter(null);
 		cursorSeven.close();
 		
 	}
@@ -76,7 +77,8 @@ public class OverviewFragment  extends Fragment {
 	    	}
 	    	mAdapter = new  OverviewListAdapter(getActivity(),loansDueToday,getResources());
 			todayList.setAdapter(mAdapter);
-		}
+		} else
+			todayList.setAdapter(null);
 		cursor.close();
 	}
 	
@@ -91,7 +93,8 @@ public class OverviewFragment  extends Fragment {
 	    	}
 	    	mAdapter = new OverviewListAdapter(getActivity(),loansPastDue,getResources());
 			pastDueList.setAdapter(mAdapter);
-		}
+		} else
+			pastDueList.setAdapter(null);
 		cursorPastDue.close();
 	}
 	

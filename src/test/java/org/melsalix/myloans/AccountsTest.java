@@ -58,6 +58,14 @@ public class AccountsTest extends AppTest {
     }
 
     @Test
+    public void accountsCanBeSavedAgainAfterTheDatabaseIsDropped() {
+        db().insertNewUser("Ann", "", "", "", now());
+        db().dropDB();
+        assertEquals(0, db().getNames().getCount());
+        assertEquals(1, db().insertNewUser("Ann", "", "", "", now()));
+    }
+
+    @Test
     public void editSavesPhoneButNotName() throws Exception {
         db().insertNewUser("Bob", "1", "", "", now());
         int ann = (int) db().insertNewUser("Ann", "555", "", "", now());

@@ -94,6 +94,9 @@ public class LoansTest extends AppTest {
         amount.setText("0");
         click(dialog.findViewById(R.id.btnSaveNewLoan));
         assertEquals("The amount can't be 0", amount.getError().toString());
+        amount.setText(".");
+        click(dialog.findViewById(R.id.btnSaveNewLoan));
+        assertEquals("Enter an amount", amount.getError().toString());
         amount.setText("12.5");
         click(dialog.findViewById(R.id.btnSaveNewLoan));
         assertEquals("Choose a due date", due.getError().toString());
@@ -125,16 +128,25 @@ public class LoansTest extends AppTest {
         clickRow(given, 0);
         dialog = dialog(activity, "EditLoan");
         EditText pay = dialog.findViewById(R.id.payAmount);
+        pay.setText(".");
+        click(dialog.findViewById(R.id.btnSaveLoan));
+        assertEquals("Enter an amount", pay.getError().toString());
         pay.setText("80");
         click(dialog.findViewById(R.id.btnSaveLoan));
-        assertNotNull(pay.getError());
-        pay.setText("");
+        assertEquals("More than the balance", pay.getError().toString());
+        pay.setText("30");
         pickDate(dialog, R.id.pickReturnDate, now() - 5 * DAY);
         click(dialog.findViewById(R.id.btnSaveLoan));
         assertNotNull(((TextView) dialog.findViewById(R.id.dateDue)).getError());
         assertEquals(70.0, total("give"), 0);
+        pickDate(dialog, R.id.pickReturnDate, now() + 9 * DAY);
+        click(dialog.findViewById(R.id.btnSaveLoan));
+        assertEquals(40.0, total("give"), 0);
 
-        pay.setText("70");
+        clickRow(given, 0);
+        dialog = dialog(activity, "EditLoan");
+        pay = dialog.findViewById(R.id.payAmount);
+        pay.setText("40");
         click(dialog.findViewById(R.id.btnSaveLoan));
         assertEquals("Paid in full", ShadowToast.getTextOfLatestToast());
         assertEquals(0, given.getAdapter().getCount());

@@ -3,9 +3,12 @@ package org.melsalix.myloans;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 
+import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collections;
 
 import org.junit.Test;
@@ -19,19 +22,35 @@ public class OverviewTest extends AppTest {
 
     @Test
     public void listsDueTodayWithinSevenDaysAndPastDueOfOpenLoans() throws Exception {
-        loan("Today", now());
-        loan("Soon", now() + 3 * DAY);
-        loan("Late", now() - 3 * DAY);
+        Calendar midnight = Calendar.getInstance();
+        midnight.set(Calendar.HOUR_OF_DAY, 0);
+        midnight.set(Calendar.MINUTE, 0);
+        midnight.set(Calendar.SECOND, 0);
+        midnight.set(Calendar.MILLISECOND, 0);
+        long today = loan("Today", now());
+        long morning = loan("Morning", midnight.getTimeInMillis());
+        long night = loan("Night", midnight.getTimeInMillis() + DAY - 1000);
+        long soon = loan("Soon", now() + 3 * DAY);
+        long late = loan("Late", now() - 3 * DAY);
         db().loanToHistory((int) loan("Paid", now()), now());
 
         Activity activity = start();
-        View overview = shown(activity).getView();
+        Fragment fragment = shown(activity);
+        View overview = fragment.getView();
 
-        assertEquals(Collections.singletonList("Today"),
+        assertEquals(Arrays.asList("Today", "Morning", "Night"),
                 column((ListView) overview.findViewById(R.id.dueTodayList), R.id.accName));
         assertEquals(Collections.singletonList("Soon"),
                 column((ListView) overview.findViewById(R.id.dueNextList), R.id.accName));
         assertEquals(Collections.singletonList("Late"),
                 column((ListView) overview.findViewById(R.id.listPastDue), R.id.accName));
+
+        for (long id : new long[] {today, morning, night, soon, late}) {
+            db().loanToHistory((int) id, now());
+        }
+        fragment.setUserVisibleHint(true);
+        for (int id : new int[] {R.id.dueTodayList, R.id.dueNextList, R.id.listPastDue}) {
+            assertEquals(Collections.emptyList(), column((ListView) overview.findViewById(id), R.id.accName));
+        }
     }
 }
