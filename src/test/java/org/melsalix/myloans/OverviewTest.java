@@ -27,11 +27,11 @@ public class OverviewTest extends AppTest {
         midnight.set(Calendar.MINUTE, 0);
         midnight.set(Calendar.SECOND, 0);
         midnight.set(Calendar.MILLISECOND, 0);
-        long today = loan("Today", now());
-        long morning = loan("Morning", midnight.getTimeInMillis());
-        long night = loan("Night", midnight.getTimeInMillis() + DAY - 1000);
-        long soon = loan("Soon", now() + 3 * DAY);
-        long late = loan("Late", now() - 3 * DAY);
+        loan("Today", now());
+        loan("Morning", midnight.getTimeInMillis());
+        loan("Night", midnight.getTimeInMillis() + DAY - 1000);
+        loan("Soon", now() + 3 * DAY);
+        loan("Late", now() - 3 * DAY);
         db().loanToHistory((int) loan("Paid", now()), now());
 
         Activity activity = start();
@@ -45,9 +45,7 @@ public class OverviewTest extends AppTest {
         assertEquals(Collections.singletonList("Late"),
                 column((ListView) overview.findViewById(R.id.listPastDue), R.id.accName));
 
-        for (long id : new long[] {today, morning, night, soon, late}) {
-            db().loanToHistory((int) id, now());
-        }
+        db().dropLoans();
         fragment.setUserVisibleHint(true);
         for (int id : new int[] {R.id.dueTodayList, R.id.dueNextList, R.id.listPastDue}) {
             assertEquals(Collections.emptyList(), column((ListView) overview.findViewById(id), R.id.accName));
