@@ -16,7 +16,7 @@ import android.widget.Toast;
  * Dialog for editing an existing account, keyed by the account id passed to newInstance; the
  * target fragment is told to refresh after a successful save.
  */
-public class AccountsEditRecord extends android.support.v4.app.DialogFragment {
+public class AccountsEditRecord extends DialogFragment {
     // instance of DialogClickListener Callback Interface
     DialogClickListener callBack;
     // connect to database
@@ -86,17 +86,16 @@ public class AccountsEditRecord extends android.support.v4.app.DialogFragment {
         btnSaveAcc.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                long result[] = {0};
-                result[0] = db.updateAccount(accId,
+                long result = db.updateAccount(accId,
                         newAccName.getText().toString().trim(),
                         newAccPhone.getText().toString().trim(),
                         newAccNotes.getText().toString().trim(),
                         newAccEmail.getText().toString().trim());
                 // -1 and -2 from updateAccount mean a save error and an existing account; any
                 // other value counts as success.
-                if (result[0] == -1) {
+                if (result == -1) {
                     Toast.makeText(getActivity(), String.valueOf(getText(R.string.errorSaveAcc)), Toast.LENGTH_SHORT).show();
-                } else if (result[0] == -2) {
+                } else if (result == -2) {
                     Toast.makeText(getActivity(), String.valueOf(getText(R.string.errorAccExists)), Toast.LENGTH_SHORT).show();
                 }
                 else {

@@ -23,7 +23,6 @@ public class AccountsListAdapter extends BaseAdapter{
     private static LayoutInflater inflater = null;
     public Resources res;
     Account account = null;
-    int i=0;
 
     public AccountsListAdapter(Activity a, ArrayList d, Resources resLocal){
         mData = d;
@@ -33,8 +32,7 @@ public class AccountsListAdapter extends BaseAdapter{
 
     @Override
     public int getCount() {
-        // Same as size(), which is never negative.
-        return mData.size()<=0? 0: mData.size();
+        return mData.size();
     }
 
     @Override

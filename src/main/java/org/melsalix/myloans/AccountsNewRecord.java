@@ -19,7 +19,7 @@ import java.util.Calendar;
  * Dialog for creating an account; a non-empty trimmed name is required and the target fragment is
  * told to refresh on success.
  */
-public class AccountsNewRecord extends android.support.v4.app.DialogFragment {
+public class AccountsNewRecord extends DialogFragment {
     // instance of DialogClickListener Callback Interface
     DialogClickListener callBack;
     // connect to database
@@ -68,7 +68,6 @@ public class AccountsNewRecord extends android.support.v4.app.DialogFragment {
         btnSaveNewAcc.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                long result[] = {0};
                 // A blank or whitespace-only name only shows a field error and nothing is saved;
                 // the dialog stays open.
                 if(newAccName.getText().toString().trim().isEmpty()) {
@@ -77,17 +76,17 @@ public class AccountsNewRecord extends android.support.v4.app.DialogFragment {
                 else {
                     Calendar nowDate = Calendar.getInstance();
                     // Creation time in epoch milliseconds, passed with the new record.
-                    long timestamp = Long.parseLong(String.valueOf(nowDate.getTimeInMillis()));
+                    long timestamp = nowDate.getTimeInMillis();
 
-                    result[0] = db.insertNewUser(newAccName.getText().toString().trim(),
+                    long result = db.insertNewUser(newAccName.getText().toString().trim(),
                             newAccPhone.getText().toString().trim(),
                             newAccNotes.getText().toString().trim(),
                             newAccEmail.getText().toString().trim(), timestamp);
                     // -1 and -2 from insertNewUser mean a save error and an existing account; any
                     // other value counts as success.
-                    if (result[0] == -1) {
+                    if (result == -1) {
                         Toast.makeText(getActivity(), String.valueOf(getText(R.string.errorSaveAcc)), Toast.LENGTH_SHORT).show();
-                    } else if (result[0] == -2) {
+                    } else if (result == -2) {
                         Toast.makeText(getActivity(), String.valueOf(getText(R.string.errorAccExists)), Toast.LENGTH_SHORT).show();
                     }
                     else {

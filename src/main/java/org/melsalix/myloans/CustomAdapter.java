@@ -67,7 +67,7 @@ public class CustomAdapter extends BaseAdapter {
         if (convertView == null){
             vi = inflater.inflate(R.layout.loans_list_item, null);
             //make the 'Past due' string red
-            pastDue.setSpan(new ForegroundColorSpan(Integer.parseInt(String.valueOf(Color.parseColor("#d64f4f")))), 0, pastDue.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            pastDue.setSpan(new ForegroundColorSpan(Color.parseColor("#d64f4f")), 0, pastDue.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             holder = new ViewHolder();
             holder.loanName = (TextView) vi.findViewById(R.id.loanName);
             holder.loanAmount = (TextView) vi.findViewById(R.id.loanAmount);
@@ -78,7 +78,6 @@ public class CustomAdapter extends BaseAdapter {
         }
 
         if (data.size() > 0){
-            loanValues = null;
             loanValues = (Loan) data.get(position);
 
             StringBuilder dates = new StringBuilder();
@@ -98,8 +97,8 @@ public class CustomAdapter extends BaseAdapter {
             long loanDueDate = loanValues.getDateReturn();
             // Both values are formatted as dates only, so a loan due today is not past due; it
             // becomes past due the next day.
-            String timeZone = String.valueOf(formatDb.format(now.getTimeInMillis()));
-            String prolongDate = String.valueOf(formatDb.format(loanDueDate));
+            String timeZone = formatDb.format(now.getTimeInMillis());
+            String prolongDate = formatDb.format(loanDueDate);
             // The marker is appended after setText, so recycled rows start clean and it appears
             // once per bind.
             if (timeZone.compareTo(prolongDate) > 0){

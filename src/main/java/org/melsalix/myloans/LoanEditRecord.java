@@ -91,9 +91,9 @@ public class LoanEditRecord extends DialogFragment implements View.OnClickListen
     TextView amountLoan = (TextView) vi.findViewById(R.id.amountText);
     amountLoan.setText(loan.getAmount());
     dateTaken = (TextView) vi.findViewById(R.id.dateTaken);
-    dateTaken.setText(String.valueOf(formatShow.format(loan.getDateCreated())));
+    dateTaken.setText(formatShow.format(loan.getDateCreated()));
     dateDue = (TextView) vi.findViewById(R.id.dateDue);
-    dateDue.setText(String.valueOf(formatShow.format(loan.getDateReturn())));
+    dateDue.setText(formatShow.format(loan.getDateReturn()));
     payAmount = (EditText) vi.findViewById(R.id.payAmount);
     loanNotes = (EditText) vi.findViewById(R.id.loanNotes);
     loanNotes.setText(loan.getNotes());
@@ -110,7 +110,7 @@ public class LoanEditRecord extends DialogFragment implements View.OnClickListen
 
     // The remaining balance is held as BigDecimal so repeated payments subtract without binary
     // rounding, e.g. 10.10 - 0.10 = 10.00 exactly.
-    current = new BigDecimal(String.valueOf(loan.getAmount()));
+    current = new BigDecimal(loan.getAmount());
 
     return vi;
   }
@@ -131,7 +131,7 @@ public class LoanEditRecord extends DialogFragment implements View.OnClickListen
                     // Only the date fields are set, so the picked day keeps the current time of
                     // day.
                     newCalendar.set(year, monthOfYear, dayOfMonth);
-                    dateLoanTaken = Long.parseLong(String.valueOf(newCalendar.getTimeInMillis()));
+                    dateLoanTaken = newCalendar.getTimeInMillis();
                     dateTaken.setText(formatShow.format(dateLoanTaken));
                   }
                 }, newCalendar.get(Calendar.YEAR), newCalendar.get(Calendar.MONTH), newCalendar.get(Calendar.DAY_OF_MONTH));
@@ -151,7 +151,7 @@ public class LoanEditRecord extends DialogFragment implements View.OnClickListen
                   @Override
                   public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                     newCalendar.set(year, monthOfYear, dayOfMonth);
-                    dateLoanReturn = Long.parseLong(String.valueOf(newCalendar.getTimeInMillis()));
+                    dateLoanReturn = newCalendar.getTimeInMillis();
                     dateDue.setText(formatShow.format(dateLoanReturn));
                   }
                 }, newCalendar.get(Calendar.YEAR), newCalendar.get(Calendar.MONTH), newCalendar.get(Calendar.DAY_OF_MONTH));
@@ -195,7 +195,7 @@ public class LoanEditRecord extends DialogFragment implements View.OnClickListen
 
         // Dates are compared as yyyy-MM-dd strings, so the due day must be at least one calendar
         // day after the taken day; the same day is refused.
-        if (String.valueOf(formatDb.format(dateLoanReturn)).compareTo(String.valueOf(formatDb.format(dateLoanTaken))) <= 0) {
+        if (formatDb.format(dateLoanReturn).compareTo(formatDb.format(dateLoanTaken)) <= 0) {
           dateDue.requestFocus();
           dateDue.setError(getText(R.string.wrongDate));
           break;

@@ -94,7 +94,7 @@ public class LoanNewRecord extends DialogFragment implements OnItemSelectedListe
         dt.setText(formatShow.format(Calendar.getInstance().getTimeInMillis()));
         // Taken date defaults to now, so saving without picking a taken date uses the current
         // time.
-        dateLoanTaken = Long.parseLong(String.valueOf(Calendar.getInstance().getTimeInMillis()));
+        dateLoanTaken = Calendar.getInstance().getTimeInMillis();
         final TextView returnDate = (TextView) v.findViewById(R.id.returnDate);
         ImageButton chooseDate = (ImageButton) v.findViewById(R.id.pickDate);
         chooseDate.setOnClickListener(new View.OnClickListener() {
@@ -109,7 +109,7 @@ public class LoanNewRecord extends DialogFragment implements OnItemSelectedListe
                         newCalendar.set(year, monthOfYear, dayOfMonth);
                         // Stays 0 until a due date is picked; the save check relies on 0 meaning
                         // "not chosen".
-                        dateLoanReturn = Long.parseLong(String.valueOf(newCalendar.getTimeInMillis()));
+                        dateLoanReturn = newCalendar.getTimeInMillis();
                         returnDate.setText(formatShow.format(dateLoanReturn));
                     }
 
@@ -127,7 +127,7 @@ public class LoanNewRecord extends DialogFragment implements OnItemSelectedListe
                     public void onDateSet(DatePicker view, int year, int monthOfYear,
                                           int dayOfMonth) {
                     	newCalendar.set(year, monthOfYear, dayOfMonth);
-                    	dateLoanTaken = Long.parseLong(String.valueOf(newCalendar.getTimeInMillis()));
+                    	dateLoanTaken = newCalendar.getTimeInMillis();
                         dt.setText(formatShow.format(dateLoanTaken));
                     	
                     }
@@ -147,9 +147,6 @@ public class LoanNewRecord extends DialogFragment implements OnItemSelectedListe
 		});
         
         Button saveRecord = (Button)v.findViewById(R.id.btnSaveNewLoan);
-        // One-element array so the click listener can assign the parsed amount from inside the
-        // anonymous class.
-        final Double[] amount = new Double[1];
         saveRecord.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -161,13 +158,14 @@ public class LoanNewRecord extends DialogFragment implements OnItemSelectedListe
         			loanAmount.setError(getText(R.string.enterAmount));	
     	    	}else{
     	    		// Text that is not a number, for example "." or "1,5", gets the amount error.
+    	    		Double amount;
     	    		try{
-    	    			amount[0] =Double.valueOf(loanAmount.getText().toString().trim());
+    	    			amount =Double.valueOf(loanAmount.getText().toString().trim());
     	    		}catch(NumberFormatException e){
     	    			loanAmount.setError(getText(R.string.enterAmount));
     	    			return;
     	    		}
-    	    		if (amount[0]==0){
+    	    		if (amount==0){
     	    			loanAmount.setError(getText(R.string.notZero));
     	    		}else{
     	    			if(dateLoanReturn==0){
@@ -177,11 +175,11 @@ public class LoanNewRecord extends DialogFragment implements OnItemSelectedListe
         					// Compares calendar days as "yyyy-MM-dd" strings, which sort in date
         					// order. A due date on the same day as the taken date is rejected, as
         					// is any earlier date; e.g. "2020-03-05" against "2020-03-05" gives 0.
-        					if(String.valueOf(formatDb.format(dateLoanReturn)).compareTo(String.valueOf(formatDb.format(dateLoanTaken)))<=0){
+        					if(formatDb.format(dateLoanReturn).compareTo(formatDb.format(dateLoanTaken))<=0){
         						returnDate.requestFocus();
     	    					returnDate.setError(getText(R.string.wrongDate));
         					}else{
-        						long x = db.saveLoan(accId, loanType, dateLoanTaken, dateLoanReturn, amount[0], loanNotes.getText().toString().trim());
+        						long x = db.saveLoan(accId, loanType, dateLoanTaken, dateLoanReturn, amount, loanNotes.getText().toString().trim());
         		    			// saveLoan returns -1 when the insert fails; the dialog then stays
         		    			// open.
         		    			if (x!=-1) {

@@ -37,8 +37,7 @@ public class OverviewListAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// size() is never negative, so this returns size().
-		return mData.size()<=0?0:mData.size();
+		return mData.size();
 	}
 
 	@Override
