@@ -26,14 +26,10 @@ public class AccountsEditRecord extends DialogFragment {
     public AccountsEditRecord(){
     }
 
-    /**
-     * Despite its name, "position" is stored as the account id and later passed to db.getName and
-     * db.updateAccount.
-     */
-    public static AccountsEditRecord newInstance(int position){
+    public static AccountsEditRecord newInstance(int accountId){
         AccountsEditRecord fragment = new AccountsEditRecord();
         Bundle args = new Bundle();
-        args.putInt("id", position);
+        args.putInt("id", accountId);
         fragment.setArguments(args);
         return fragment;
     }

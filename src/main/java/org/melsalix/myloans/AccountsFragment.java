@@ -74,7 +74,7 @@ public class AccountsFragment extends ListFragment implements DialogClickListene
         if (cursor.getCount() != 0) {
             if (cursor.moveToFirst()) {
                 do {
-                    // Column order matters: index 2 is read as a long and passed fourth, index 5
+                    // Column order matters: index 2 is read as a long and passed fifth, index 5
                     // is skipped.
                     account = new Account(cursor.getInt(0),
                             cursor.getString(1),
@@ -97,8 +97,8 @@ public class AccountsFragment extends ListFragment implements DialogClickListene
         accNewRecord.setTargetFragment(this, 0);
         accNewRecord.show(getFragmentManager(), "NewDialog");
     }
-    private void showEditDialog(int position){
-        AccountsEditRecord accEditRecord = AccountsEditRecord.newInstance(position);
+    private void showEditDialog(int accountId){
+        AccountsEditRecord accEditRecord = AccountsEditRecord.newInstance(accountId);
         accEditRecord.setTargetFragment(this, 0);
         accEditRecord.show(getFragmentManager(), "EditDialog");
     }

@@ -97,11 +97,11 @@ public class CustomAdapter extends BaseAdapter {
             long loanDueDate = loanValues.getDateReturn();
             // Both values are formatted as dates only, so a loan due today is not past due; it
             // becomes past due the next day.
-            String timeZone = formatDb.format(now.getTimeInMillis());
-            String prolongDate = formatDb.format(loanDueDate);
+            String today = formatDb.format(now.getTimeInMillis());
+            String dueDay = formatDb.format(loanDueDate);
             // The marker is appended after setText, so recycled rows start clean and it appears
             // once per bind.
-            if (timeZone.compareTo(prolongDate) > 0){
+            if (today.compareTo(dueDay) > 0){
                 //if due date exceeded
                 holder.loanDates.append(pastDue);
             }

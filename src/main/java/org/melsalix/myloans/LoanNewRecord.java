@@ -179,10 +179,10 @@ public class LoanNewRecord extends DialogFragment implements OnItemSelectedListe
         						returnDate.requestFocus();
     	    					returnDate.setError(getText(R.string.wrongDate));
         					}else{
-        						long x = db.saveLoan(accId, loanType, dateLoanTaken, dateLoanReturn, amount, loanNotes.getText().toString().trim());
+        						long newId = db.saveLoan(accId, loanType, dateLoanTaken, dateLoanReturn, amount, loanNotes.getText().toString().trim());
         		    			// saveLoan returns -1 when the insert fails; the dialog then stays
         		    			// open.
-        		    			if (x!=-1) {
+        		    			if (newId!=-1) {
         							showToast(String.valueOf(getText(R.string.recorded)));
         							callBack = (DialogClickListener) getTargetFragment();
         			                callBack.onYesClick();

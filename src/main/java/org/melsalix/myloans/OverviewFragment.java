@@ -53,8 +53,8 @@ public class OverviewFragment  extends Fragment {
 			ArrayList<Loan> loansDueSeven = new ArrayList<Loan>();
 	    	if (cursorSeven.moveToFirst()){
 	    		do{
-	    			// Column order for Loan is 0 name, 1 date, 3 amount, 2 type, with columns 2
-	    			// and 3 swapped relative to the constructor's arguments.
+	    			// Columns are 0 amount, 1 taken, 2 type, 3 name; the constructor takes the name
+	    			// before the type.
 	    			loansDueSeven.add(new Loan(cursorSeven.getString(0), cursorSeven.getLong(1), cursorSeven.getString(3), cursorSeven.getString(2)));
 	    		}while(cursorSeven.moveToNext());
 	    	}
