@@ -133,14 +133,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     db.delete(TABLE_LOANS, null, null);
   }
 
-  //Public method to drop the database (all tables) and create them again, empty
+  //Public method to drop the database (all tables) and create them again, empty, as onUpgrade does
   public void dropDB () {
     SQLiteDatabase db = getWritableDatabase();
-    db.execSQL("DROP TABLE IF EXISTS " + TABLE_USERS);
-    db.execSQL("DROP TABLE IF EXISTS " + TABLE_LOANS);
-    db.execSQL("DROP TABLE IF EXISTS " + TABLE_PAYMENTS);
-
-    onCreate(db);
+    onUpgrade(db, DATABASE_VERSION, DATABASE_VERSION);
   }
 
   // closes database connection
